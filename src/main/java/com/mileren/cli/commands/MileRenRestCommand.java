@@ -1,0 +1,151 @@
+package com.mileren.cli.commands;
+
+import com.mileren.cli.commands.utils.CliManagerUtils;
+import com.mileren.rest.client.java.invoker.ApiClient;
+import com.mileren.rest.client.java.invoker.ApiException;
+import com.mileren.rest.client.java.invoker.ApiResponse;
+import com.mileren.rest.client.java.invoker.Configuration;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.net.ConnectException;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.mileren.cli.CliCommand;
+import org.mileren.cli.CliCommandException;
+import org.mileren.cli.CliExecutor;
+
+public abstract class MileRenRestCommand extends CliCommand {
+
+    @Override
+    protected void beforeExecute() {
+        super.beforeExecute();
+
+        final String basePath = CliManagerUtils.getRestBasePath();
+        final ApiClient apiClient = Configuration.getDefaultApiClient();
+
+        // Apply timeouts
+        final String timeoutProperty = System.getProperty("com.gs.rest.client.http.timeout", String.valueOf(0));
+        if (timeoutProperty != null) {
+            int timeout = Integer.parseInt(timeoutProperty);
+            if (LOGGER.isDebugEnabled()) {
+                LOGGER.debug("Setting http client timeout:" + timeout + " seconds");
+            }
+            apiClient.getHttpClient().setReadTimeout(timeout, TimeUnit.SECONDS);
+            apiClient.getHttpClient().setConnectTimeout(timeout, TimeUnit.SECONDS);
+        }
+
+        //support client debugging system property:
+        final String debugProperty = System.getProperty("com.gs.rest.client.debug.enabled", String.valueOf(false));
+        if(debugProperty!=null){
+            boolean isDebugEnabled = Boolean.parseBoolean(debugProperty);
+            if (LOGGER.isDebugEnabled()) {
+                LOGGER.debug("Setting client debugging enabled: " + isDebugEnabled);
+            }
+            apiClient.setDebugging(isDebugEnabled);
+        }
+
+        XapPremiumMainCommand mainCommand = (XapPremiumMainCommand) CliExecutor.getMainCommand().getCommand();
+        final String username = mainCommand.username;
+        if (username != null) {
+            final String password = mainCommand.password;
+            apiClient.setUsername(username);
+            if (password != null) {
+                apiClient.setPassword(password);
+            }
+        }
+        //If ssl is enabled, we need this
+        if (Boolean.getBoolean("com.gs.manager.rest.ssl.enabled")) {
+            try {
+                applySslConfigurations(apiClient.getHttpClient());
+            } catch (Exception e) {
+                if (LOGGER.isErrorEnabled()) {
+                    LOGGER.error("Failed to apply SSL configuration", e);
+                }
+            }
+        }
+        apiClient.setBasePath(basePath);
+    }
+
+    private void applySslConfigurations(OkHttpClient httpClient) throws Exception {
+        httpClient.setSslSocketFactory(createSSLSocketFactory());
+        httpClient.setHostnameVerifier(new HostnameVerifier() {
+            @Override
+            public boolean verify(String hostname, SSLSession session) {
+                return true;
+            }
+        });
+    }
+
+    private SSLSocketFactory createSSLSocketFactory() throws Exception {
+        SSLContext trustAllSslContext = SSLContext.getInstance("SSL");
+        TrustManager[] trustAllCerts = createTrustManagers();
+        trustAllSslContext.init(null, trustAllCerts, new SecureRandom());
+        return trustAllSslContext.getSocketFactory();
+    }
+
+    private TrustManager[] createTrustManagers() {
+        TrustManager[] trustAllCerts = new TrustManager[]{
+                new X509TrustManager() {
+                    @Override
+                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    }
+
+                    @Override
+                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    }
+
+                    @Override
+                    public X509Certificate[] getAcceptedIssuers() {
+                        return new X509Certificate[]{};
+                    }
+                }
+        };
+        return trustAllCerts;
+    }
+
+    protected static <T> T executeRestApi(RestApiExecutor<T> restExecutor) throws CliCommandException {
+        return executeRestApi(restExecutor, 200);
+    }
+
+    protected static <T> T executeRestApi(RestApiExecutor<T> restExecutor, int expectedCode) throws CliCommandException {
+        try {
+            final ApiResponse<T> response = restExecutor.executeRest();
+            if (LOGGER.isTraceEnabled()) {
+                LOGGER.trace("responseStatusCode=" + response.getStatusCode());
+                LOGGER.trace("responseData=" + response.getData());
+            }
+            if(response.getStatusCode() != expectedCode) {
+                throw new CliCommandException("Unexpected HTTP response code: " + response.getStatusCode()).exitCode(4);
+            }
+            return response.getData();
+        } catch (ApiException e) {
+            if (e.getCause() instanceof ConnectException) {
+                throw new CliCommandException(e.getCause().getMessage(), e).exitCode(3);
+            } else {
+                String message;
+                if (e.getResponseBody() == null) {
+                    message = e.getMessage();
+                }
+                else {
+                    message = e.getMessage() + "#" + e.getCode() + " · " + e.getResponseBody();
+                }
+                throw new CliCommandException(message, e).exitCode(5);
+            }
+        }
+    }
+
+    @FunctionalInterface
+    protected static interface RestApiExecutor<T> {
+        ApiResponse<T> executeRest() throws ApiException;
+    }
+}
