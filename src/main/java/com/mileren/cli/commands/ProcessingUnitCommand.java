@@ -11,7 +11,10 @@ import com.mileren.cli.commands.pu.ProcessingUnitQuiesceCommand;
 import com.mileren.cli.commands.pu.ProcessingUnitRelocateCommand;
 import com.mileren.cli.commands.pu.ProcessingUnitRunCommand;
 import com.mileren.cli.commands.pu.ProcessingUnitScaleCommand;
+import com.mileren.cli.commands.pu.ProcessingUnitScaleHorizontalCommand;
+import com.mileren.cli.commands.pu.ProcessingUnitScaleVerticalCommand;
 import com.mileren.cli.commands.pu.ProcessingUnitUndeployCommand;
+import com.mileren.cli.commands.pu.ProcessingUnitUndeployedDeleteCommand;
 import com.mileren.cli.commands.pu.ProcessingUnitUnquiesceCommand;
 import com.mileren.cli.commands.pu.ProcessingUnitUploadResourceCommand;
 
@@ -40,9 +43,12 @@ public class ProcessingUnitCommand extends org.mileren.cli.commands.ProcessingUn
         result.add(new ProcessingUnitIncrementCommand());
         result.add(new ProcessingUnitDecrementCommand());
         result.add(new ProcessingUnitScaleCommand());
+        result.add(new ProcessingUnitScaleHorizontalCommand());
+        result.add(new ProcessingUnitScaleVerticalCommand());
         result.add(new ProcessingUnitRelocateCommand());
         result.add(new ProcessingUnitQuiesceCommand());
         result.add(new ProcessingUnitUnquiesceCommand());
+        result.add(new ProcessingUnitUndeployedDeleteCommand());
         return result;
     }
 

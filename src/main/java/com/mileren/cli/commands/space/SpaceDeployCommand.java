@@ -20,13 +20,13 @@ import picocli.CommandLine;
 public class SpaceDeployCommand extends AbstractAsynchronousCommand {
 
     @CommandLine.Parameters (index = "0", description = "Name of Space to deploy")
-    String name;
+    protected String name;
 
     @CommandLine.Option(names = "--partitions", description = "Specify the number of partitions for the Space")
-    int partitions;
+    protected int partitions;
 
     @CommandLine.Option(names = "--ha", description = "High availability (add one backup per partition)")
-    boolean ha;
+    protected boolean ha;
 
     @CommandLine.Option(names = "--requires-isolation", description = "Provision instances in a dedicated container, \n" +
             "Deprecation Note: Since 15.0 the service-limit was changed to 1, and the requires-isolation parameter is no longer required.")

@@ -205,9 +205,9 @@ public class CliManagerUtils {
             // used.
             port = pos != -1 ? serverOption.substring(pos + 1) : server.getAdminRest();
         } else {
-            List<XapManagerConfig> servers = SystemInfo.singleton().getManagerClusterInfo().getServers();
+            XapManagerConfig[] servers = SystemInfo.singleton().getManagerClusterInfo().getServers();
             // Uses the first configured manager, or localhost when none is configured.
-            server = !servers.isEmpty() ? servers.get(0) : new XapManagerConfig("localhost");
+            server = servers.length != 0 ? servers[0] : new XapManagerConfig("localhost");
             port = server.getAdminRest();
         }
 
