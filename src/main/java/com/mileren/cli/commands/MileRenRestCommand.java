@@ -6,11 +6,11 @@ import com.mileren.rest.client.java.invoker.ApiException;
 import com.mileren.rest.client.java.invoker.ApiResponse;
 import com.mileren.rest.client.java.invoker.Configuration;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.internal.tls.OkHostnameVerifier;
 
 import java.net.ConnectException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
@@ -18,7 +18,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.mileren.cli.CliCommand;
 import org.mileren.cli.CliCommandException;
@@ -81,36 +81,23 @@ public abstract class MileRenRestCommand extends CliCommand {
         httpClient.setHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         });
     }
 
     private SSLSocketFactory createSSLSocketFactory() throws Exception {
-        SSLContext trustAllSslContext = SSLContext.getInstance("SSL");
-        TrustManager[] trustAllCerts = createTrustManagers();
-        trustAllSslContext.init(null, trustAllCerts, new SecureRandom());
-        return trustAllSslContext.getSocketFactory();
+        SSLContext sslContext = SSLContext.getInstance("SSL");
+        TrustManager[] trustManagers = createTrustManagers();
+        sslContext.init(null, trustManagers, new SecureRandom());
+        return sslContext.getSocketFactory();
     }
 
-    private TrustManager[] createTrustManagers() {
-        TrustManager[] trustAllCerts = new TrustManager[]{
-                new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[]{};
-                    }
-                }
-        };
-        return trustAllCerts;
+    private TrustManager[] createTrustManagers() throws Exception {
+        // The JVM's trust store (javax.net.ssl.trustStore, else the JDK's cacerts) decides which servers are trusted
+        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagerFactory.init((KeyStore) null);
+        return trustManagerFactory.getTrustManagers();
     }
 
     protected static <T> T executeRestApi(RestApiExecutor<T> restExecutor) throws CliCommandException {

@@ -27,15 +27,21 @@ public class ConnectionTest extends CliTestSupport {
 
         File keystore = new File(folder.getRoot(), "manager.p12");
         Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
-                "-alias", "manager", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "1", "-storetype", "PKCS12",
+                "-alias", "manager", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-validity", "1", "-storetype", "PKCS12",
                 "-keystore", keystore.getPath(), "-storepass", "changeit").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         assertEquals(0, keytool.waitFor());
         ManagerStandIn tls = ManagerStandIn.start(0, null, null, keystore.toPath(), "changeit");
         try {
+            run(new XapPremiumMainCommand(), "--server=https://localhost:" + tls.getPort(), "info").expect(5, "PKIX path building failed");
+            System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
             run(new XapPremiumMainCommand(), "--server=https://localhost:" + tls.getPort(), "info").expect(0, "Managers");
+            run(new XapPremiumMainCommand(), "--server=https://127.0.0.1:" + tls.getPort(), "info").expect(5, "Hostname 127.0.0.1 not verified");
         } finally {
             tls.stop();
             System.clearProperty("com.gs.manager.rest.ssl.enabled");
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
         }
     }
 

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.Optional;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +52,14 @@ public class DbCommandTest extends CliTestSupport {
         try (Proc server = new Proc(folder.getRoot(), Map.of(), Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", classpath, DbCommand.class.getName(),
                 "run-hsqldb", "grid", "--path", data.getPath(), "--init-script", init.toString())) {
             server.await("New database - init script will be executed after startup");
+            // A server that takes longer than a second to start: its process is held for 3 s
+            Optional<ProcessHandle> hsqldb;
+            while (!(hsqldb = server.process.toHandle().children().findFirst()).isPresent()) {
+                Thread.sleep(10);
+            }
+            new ProcessBuilder("kill", "-STOP", String.valueOf(hsqldb.get().pid())).start().waitFor();
+            Thread.sleep(3000);
+            new ProcessBuilder("kill", "-CONT", String.valueOf(hsqldb.get().pid())).start().waitFor();
             server.await("Finished executing sql commands from " + init);
             String url = "jdbc:hsqldb:hsql://localhost/grid";
             run(new DbCommand(), "execute", url, script("INSERT INTO t VALUES (2)").toString(), "--user", "sa").expect(0);

@@ -6,6 +6,9 @@ import com.mileren.start.SystemLocations;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.concurrent.Executors;
 
 import org.mileren.cli.CliCommand;
@@ -55,8 +58,6 @@ public class DbRunHsqlDb extends CliCommand {
 
     private void runInitScript() {
         try {
-            // Give the server time to start before running the script
-            Thread.sleep(1000);
             DbExecuteScriptCommand command = new DbExecuteScriptCommand();
             // Targets the local server by the same name passed as --dbname.0, as user "sa" with no
             // password.
@@ -64,6 +65,15 @@ public class DbRunHsqlDb extends CliCommand {
             command.user = "sa";
             command.script = initScript;
             command.verbose = true;
+            // Wait until the server accepts connections, however long it takes to start
+            while (true) {
+                Thread.sleep(1000);
+                try (Connection connection = DriverManager.getConnection(command.url, command.user, command.password)) {
+                    break;
+                } catch (SQLException e) {
+                    // not listening yet
+                }
+            }
             System.out.println("Executing: " + command);
             command.execute();
         } catch (Exception e) {

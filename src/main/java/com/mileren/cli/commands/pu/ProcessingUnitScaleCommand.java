@@ -54,9 +54,13 @@ public class ProcessingUnitScaleCommand extends MileRenRestCommand {
         if (!processingUnit.getProcessingUnitType().equals(ProcessingUnit.ProcessingUnitTypeEnum.STATEFUL)) {
             throw CliCommandException.userError("Processing Unit [" + name + "] is not stateful");
         }
-        // Partitions are 1-based, so a PU with 2 partitions accepts 1 and 2. A non-numeric
-        // argument makes parseInt throw NumberFormatException.
-        Integer partitionNum = Integer.parseInt(partitionId);
+        // Partitions are 1-based, so a PU with 2 partitions accepts 1 and 2.
+        Integer partitionNum;
+        try {
+            partitionNum = Integer.parseInt(partitionId);
+        } catch (NumberFormatException e) {
+            throw CliCommandException.userError("Partition number has to be numeric");
+        }
         if (partitionNum <= 0) {
             throw CliCommandException.userError("Partition number should be positive");
         }
