@@ -57,8 +57,7 @@ public class SpaceDemoteCommand extends AbstractAsynchronousCommand {
 
         @Override
         public ApiResponse<String> executeRest() throws ApiException {
-            SpacesApi api = new SpacesApi();
-            return api.spacesIdInstancesInstanceIdDemotePostWithHttpInfo(spaceName, spaceInstanceId, maxSuspendTime);
+            return new SpacesApi().spacesIdInstancesInstanceIdDemotePostWithHttpInfo(spaceName, spaceInstanceId, maxSuspendTime);
         }
 
         @Override

@@ -21,10 +21,7 @@ public class SpaceListCommand extends MileRenRestCommand {
 
     @Override
     protected void execute() throws Exception {
-        List<Space> responseData = executeRestApi(() -> {
-            SpacesApi spacesApi = new SpacesApi();
-            return spacesApi.spacesGetWithHttpInfo();
-        });
+        List<Space> responseData = executeRestApi(() -> new SpacesApi().spacesGetWithHttpInfo());
         Output output = new Output();
         output.addColumns(headersList);
 

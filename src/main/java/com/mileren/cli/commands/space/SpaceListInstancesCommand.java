@@ -24,10 +24,7 @@ public class SpaceListInstancesCommand extends MileRenRestCommand {
 
     @Override
     protected void execute() throws Exception {
-        List<SpaceInstance> responseData = executeRestApi(() -> {
-            SpacesApi spacesApi = new SpacesApi();
-            return spacesApi.spacesIdInstancesGetWithHttpInfo(name);
-        });
+        List<SpaceInstance> responseData = executeRestApi(() -> new SpacesApi().spacesIdInstancesGetWithHttpInfo(name));
         Output output = new Output();
         output.addColumns(headersList);
         int totalPrimaries = 0;
