@@ -1,5 +1,7 @@
 package com.mileren.cli.commands;
 
+import com.mileren.cli.commands.utils.ExitCodes;
+import com.mileren.cli.commands.utils.HttpStatusCodes;
 import com.mileren.rest.client.java.api.RequestsApi;
 import com.mileren.rest.client.java.model.Request;
 
@@ -109,7 +111,7 @@ public abstract class AbstractAsynchronousCommand extends MileRenRestCommand {
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(message);
         }
-        return new CliCommandException(message).exitCode(6);
+        return new CliCommandException(message).exitCode(ExitCodes.TimedOut);
     }
 
     protected abstract class AsyncRequest implements RestApiExecutor<String> {
@@ -119,7 +121,7 @@ public abstract class AbstractAsynchronousCommand extends MileRenRestCommand {
 
         private void submit() {
             try {
-                requestId = executeRestApi(this, 202);
+                requestId = executeRestApi(this, HttpStatusCodes.CODE_202);
             } catch (CliCommandException e) {
                 fail(e);
             }

@@ -3,6 +3,7 @@ package com.mileren.cli.commands;
 import com.mileren.cli.commands.host.HostRunAgentCommand;
 import com.mileren.cli.commands.space.SpaceDeployProcessBuilderWrapper;
 import com.mileren.cli.commands.utils.CliManagerUtils;
+import com.mileren.cli.commands.utils.ExitCodes;
 import com.mileren.start.SystemInfo;
 import com.mileren.start.SystemLocations;
 import com.mileren.start.manager.XapManagerClusterInfo;
@@ -72,7 +73,7 @@ public class DemoCommand extends CliCommand {
                         "To run a demo on this machine:\n" +
                         "Unset the GS_MANAGER_SERVERS environment variable.\n");
 
-                System.exit(1);
+                System.exit(ExitCodes.GeneralError);
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.mileren.cli.commands;
 
 import com.mileren.cli.commands.utils.CliManagerUtils;
+import com.mileren.cli.commands.utils.ExitCodes;
+import com.mileren.cli.commands.utils.HttpStatusCodes;
 import com.mileren.rest.client.java.invoker.ApiClient;
 import com.mileren.rest.client.java.invoker.ApiException;
 import com.mileren.rest.client.java.invoker.ApiResponse;
@@ -101,7 +103,7 @@ public abstract class MileRenRestCommand extends CliCommand {
     }
 
     protected static <T> T executeRestApi(RestApiExecutor<T> restExecutor) throws CliCommandException {
-        return executeRestApi(restExecutor, 200);
+        return executeRestApi(restExecutor, HttpStatusCodes.CODE_200);
     }
 
     protected static <T> T executeRestApi(RestApiExecutor<T> restExecutor, int expectedCode) throws CliCommandException {
@@ -112,12 +114,12 @@ public abstract class MileRenRestCommand extends CliCommand {
                 LOGGER.trace("responseData=" + response.getData());
             }
             if(response.getStatusCode() != expectedCode) {
-                throw new CliCommandException("Unexpected HTTP response code: " + response.getStatusCode()).exitCode(4);
+                throw new CliCommandException("Unexpected HTTP response code: " + response.getStatusCode()).exitCode(ExitCodes.HttpError);
             }
             return response.getData();
         } catch (ApiException e) {
             if (e.getCause() instanceof ConnectException) {
-                throw new CliCommandException(e.getCause().getMessage(), e).exitCode(3);
+                throw new CliCommandException(e.getCause().getMessage(), e).exitCode(ExitCodes.ConnectionError);
             } else {
                 String message;
                 if (e.getResponseBody() == null) {
@@ -126,7 +128,7 @@ public abstract class MileRenRestCommand extends CliCommand {
                 else {
                     message = e.getMessage() + "#" + e.getCode() + " · " + e.getResponseBody();
                 }
-                throw new CliCommandException(message, e).exitCode(5);
+                throw new CliCommandException(message, e).exitCode(ExitCodes.ApiError);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.mileren.cli.commands.pu;
 
 import com.mileren.cli.commands.AbstractAsynchronousCommand;
 import com.mileren.cli.commands.space.SpaceDeployCommand;
+import com.mileren.cli.commands.utils.HttpStatusCodes;
 import com.mileren.rest.client.java.api.ProcessingUnitsApi;
 import com.mileren.rest.client.java.invoker.ApiException;
 import com.mileren.rest.client.java.invoker.ApiResponse;
@@ -52,7 +53,7 @@ public class ProcessingUnitDeployCommand extends SpaceDeployCommand {
 
         File uploadFile = file.isDirectory() ? ProcessingUnitUploadResourceCommand.createTempZip(file) : file;
         try {
-            resource = executeRestApi(() -> new ProcessingUnitsApi().pusResourcesPutWithHttpInfo(uploadFile), 201);
+            resource = executeRestApi(() -> new ProcessingUnitsApi().pusResourcesPutWithHttpInfo(uploadFile), HttpStatusCodes.CODE_201);
         } finally {
             if (file != uploadFile) {
                 ProcessingUnitUploadResourceCommand.deleteTempFile(uploadFile);

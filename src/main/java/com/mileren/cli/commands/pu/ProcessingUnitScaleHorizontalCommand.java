@@ -3,6 +3,7 @@ package com.mileren.cli.commands.pu;
 import com.mileren.cli.commands.MileRenRestCommand;
 import com.mileren.cli.commands.output.ConsoleOutput;
 import com.mileren.cli.commands.output.Output;
+import com.mileren.cli.commands.utils.HttpStatusCodes;
 import com.mileren.rest.client.java.api.ProcessingUnitsApi;
 import com.mileren.rest.client.java.model.ProcessingUnit;
 import com.mileren.rest.client.java.model.ProcessingUnitTopology;
@@ -61,7 +62,7 @@ public class ProcessingUnitScaleHorizontalCommand extends MileRenRestCommand {
     protected void execute() throws Exception {
         validate();
         // The request must answer HTTP 202. Memory and cpu may be null.
-        printRequestResponse(executeRestApi(() -> new ProcessingUnitsApi().pusIdScaleHPostWithHttpInfo(name, target, memory, cpu), 202));
+        printRequestResponse(executeRestApi(() -> new ProcessingUnitsApi().pusIdScaleHPostWithHttpInfo(name, target, memory, cpu), HttpStatusCodes.CODE_202));
     }
 
     private void printRequestResponse(String requestId) {

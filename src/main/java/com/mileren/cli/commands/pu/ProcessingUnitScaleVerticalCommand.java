@@ -3,6 +3,7 @@ package com.mileren.cli.commands.pu;
 import com.mileren.cli.commands.MileRenRestCommand;
 import com.mileren.cli.commands.output.ConsoleOutput;
 import com.mileren.cli.commands.output.Output;
+import com.mileren.cli.commands.utils.HttpStatusCodes;
 import com.mileren.rest.client.java.api.ProcessingUnitsApi;
 
 import java.util.Arrays;
@@ -75,7 +76,7 @@ public class ProcessingUnitScaleVerticalCommand extends MileRenRestCommand {
     protected void execute() throws Exception {
         List<String> partitionsNumbers = validateAndSet();
         // The request must answer HTTP 202. The timeout may be null.
-        printRequestResponse(executeRestApi(() -> new ProcessingUnitsApi().pusIdScaleVPostWithHttpInfo(name, partitionsNumbers, memory, cpu, timeout), 202));
+        printRequestResponse(executeRestApi(() -> new ProcessingUnitsApi().pusIdScaleVPostWithHttpInfo(name, partitionsNumbers, memory, cpu, timeout), HttpStatusCodes.CODE_202));
     }
 
     private void printRequestResponse(String requestId) {

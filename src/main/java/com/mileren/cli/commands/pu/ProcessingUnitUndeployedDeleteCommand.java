@@ -3,6 +3,7 @@ package com.mileren.cli.commands.pu;
 import com.mileren.cli.commands.MileRenRestCommand;
 import com.mileren.cli.commands.output.ConsoleOutput;
 import com.mileren.cli.commands.output.Output;
+import com.mileren.cli.commands.utils.HttpStatusCodes;
 import com.mileren.rest.client.java.api.ProcessingUnitsApi;
 
 import picocli.CommandLine;
@@ -20,7 +21,7 @@ public class ProcessingUnitUndeployedDeleteCommand extends MileRenRestCommand {
     protected void execute() throws Exception {
         // Unlike the scale commands, success here is HTTP 200. The returned body is printed as a
         // request ID.
-        printRequestResponse(executeRestApi(() -> new ProcessingUnitsApi().pusUndeployedIdDeleteWithHttpInfo(name), 200));
+        printRequestResponse(executeRestApi(() -> new ProcessingUnitsApi().pusUndeployedIdDeleteWithHttpInfo(name), HttpStatusCodes.CODE_200));
     }
 
     private void printRequestResponse(String requestId) {

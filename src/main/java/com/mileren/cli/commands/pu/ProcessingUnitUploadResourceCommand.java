@@ -1,6 +1,7 @@
 package com.mileren.cli.commands.pu;
 
 import com.mileren.cli.commands.MileRenRestCommand;
+import com.mileren.cli.commands.utils.HttpStatusCodes;
 import com.mileren.rest.client.java.api.ProcessingUnitsApi;
 import com.mileren.start.SystemLocations;
 
@@ -65,7 +66,7 @@ public class ProcessingUnitUploadResourceCommand extends MileRenRestCommand {
         try {
             // 201 is passed along with the call as the expected HTTP status.
             return executeRestApi(() -> new ProcessingUnitsApi().pusResourcesPutWithHttpInfo(uploadFile),
-                    201);
+                    HttpStatusCodes.CODE_201);
         } finally {
             // The two differ only when a temp zip was created, so the user's own file or folder is
             // never deleted. This runs whether the upload returns or throws.

@@ -242,7 +242,7 @@ public class CliManagerUtils {
         connection.setReadTimeout(timeout);
         connection.setRequestMethod("HEAD");
         int responseCode = connection.getResponseCode();
-        if (responseCode == 200) {
+        if (responseCode == HttpStatusCodes.CODE_200) {
             return true;
         }
         return false;
